@@ -227,7 +227,7 @@ settingBtn.setOnClickListener(new OnClickListener() {
     protected void onResume() {
     	super.onResume();
     	try{
-    		
+    		setting.readPrefs(this);
     		sendertype=setting.pw;
     	}catch(NullPointerException e) {
     	
@@ -508,7 +508,7 @@ settingBtn.setOnClickListener(new OnClickListener() {
 	        {
 	            vCard = new ArrayList<String>();
 	            
-	            int m=0;
+	            int m=1;
 	            
 	            cursor = getContentResolver().query(
 	                     ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
@@ -558,7 +558,8 @@ settingBtn.setOnClickListener(new OnClickListener() {
 	                       String  storage_path = Environment.getExternalStorageDirectory().toString()
 	                                      + File.separator
 	                                      + vfile;
-	                         FileOutputStream mFileOutputStream = new FileOutputStream(storage_path, true);
+	                         // the first contact of a backup starts the file anew
+	                         FileOutputStream mFileOutputStream = new FileOutputStream(storage_path, vCard.size() > 1);
 	                         mFileOutputStream.write(vcardstring.toString().getBytes());
 	                         
 	                 } catch (Exception e1) 
