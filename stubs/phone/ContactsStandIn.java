@@ -103,7 +103,7 @@ public class ContactsStandIn extends ContentProvider {
 		return null;
 	}
 
-	// Contacts.CONTENT_VCARD_URI/<lookup>: the contact's vCard, with its real length
+	// Contacts.CONTENT_VCARD_URI/<lookup>: the contact's vCard, of unknown length as a phone streams it
 	@Override
 	public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws java.io.FileNotFoundException {
 		String lookup = uri.getLastPathSegment();
@@ -132,7 +132,7 @@ public class ContactsStandIn extends ContentProvider {
 				out.write(Ezvcard.write(card).version(VCardVersion.V3_0).go().getBytes("UTF-8"));
 			}
 			return new AssetFileDescriptor(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY),
-					0, file.length());
+					0, AssetFileDescriptor.UNKNOWN_LENGTH);
 		} catch (IOException e) {
 			throw new java.io.FileNotFoundException(e.toString());
 		}

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -461,7 +462,7 @@ settingBtn.setOnClickListener(new OnClickListener() {
 						try
 						{
 							
-		    				writer.writeNext((givenName+"/"+familyName+"/"+number+"/"+EmailId+"/"+EmailType+"/"+pobox+"/"+street+"/"+city+"/"+orgName+"/"+title+"/"+Note+"/"+imType).split("/"));
+		    				writer.writeNext(new String[]{givenName,familyName,number,EmailId,EmailType,pobox,street,city,orgName,title,Note,imType});
 						}
 						catch (Exception e) {
 							
@@ -518,8 +519,14 @@ settingBtn.setOnClickListener(new OnClickListener() {
 
 	            for (int i = 0; i < cursor.getCount(); i++) 
 	            {
+	                  if(running)
+	                  {
+	                  	publishProgress("0");
+	                  	break;
+	                  }
+	                  int read=vCard.size();
 	                  get(cursor);
-	                  Log.d("TAG","Contact "+ (i+1) +"VcF String is" + vCard.get(i));
+	                  Log.d("TAG","Contact "+ (i+1) +"VcF String is" + (vCard.size() > read ? vCard.get(read) : null));
 	                  publishProgress(Integer.toString(m));
 	                  m++;
 	                  cursor.moveToNext();
@@ -530,6 +537,9 @@ settingBtn.setOnClickListener(new OnClickListener() {
 	            else 
 	            {
 	            Log.d("TAG", "No Contacts in Your Phone");
+	            }
+	            if (cursor != null) {
+	            	cursor.close();
 	            }
 
 	            
@@ -548,9 +558,12 @@ settingBtn.setOnClickListener(new OnClickListener() {
 	                 try {
 	                         fd = getContentResolver().openAssetFileDescriptor(uri, "r");
 	                         FileInputStream fis = fd.createInputStream();
-	                         byte[] buf = new byte[(int) fd.getDeclaredLength()];
-	                         fis.read(buf);
-	                         String vcardstring = new String(buf);
+	                         ByteArrayOutputStream buf = new ByteArrayOutputStream();
+	                         byte[] part = new byte[1024];
+	                         for (int n; (n = fis.read(part)) != -1; )
+	                         	buf.write(part, 0, n);
+	                         fis.close();
+	                         String vcardstring = new String(buf.toByteArray());
 	                        
 	                         vCard.add(vcardstring);
 	                  
@@ -561,6 +574,7 @@ settingBtn.setOnClickListener(new OnClickListener() {
 	                         // the first contact of a backup starts the file anew
 	                         FileOutputStream mFileOutputStream = new FileOutputStream(storage_path, vCard.size() > 1);
 	                         mFileOutputStream.write(vcardstring.toString().getBytes());
+	                         mFileOutputStream.close();
 	                         
 	                 } catch (Exception e1) 
 	                 {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -23,6 +25,7 @@ import android.view.View;
 import android.widget.TextView;
 import com.opencsv.CSVReader;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.nio.file.Files;
 import java.util.List;
@@ -57,7 +60,7 @@ public class MainScreenTest {
 				new String[]{StructuredPostal.CONTENT_ITEM_TYPE, null, "1", null, given + " Street 1", "PO " + given, null,
 						"Springfield", "IL", "62701", "USA"},
 				new String[]{Organization.CONTENT_ITEM_TYPE, given + " Ltd", "1", null, "Engineer"},
-				new String[]{Note.CONTENT_ITEM_TYPE, "note of " + given},
+				new String[]{Note.CONTENT_ITEM_TYPE, "note of " + given + " 1/2"},
 				new String[]{Im.CONTENT_ITEM_TYPE, given + ".im", "3"});
 	}
 
@@ -105,7 +108,8 @@ public class MainScreenTest {
 	@Test
 	public void csvBackupWritesAHeaderAndARowForEachContact() throws Exception {
 		addContact("Ann", "Lee", "555-0101");
-		addContact("Bo", "Chan", "555-0102");
+		Start.addContact(resolver, new String[]{StructuredName.CONTENT_ITEM_TYPE, "Bo Chan", "Bo", "Chan"},
+				new String[]{Phone.CONTENT_ITEM_TYPE, "555-0102", "2"});
 		exportCsv(true);
 		CsvSender main = backup();
 
@@ -114,9 +118,8 @@ public class MainScreenTest {
 		assertArrayEquals(new String[]{"Given name", "Family name", "Phone", "E-mail", "E-mail type", "PO box", "Street", "City",
 				"Organisation", "Title", "Note", "IM type"}, rows.get(0));
 		assertArrayEquals(new String[]{"Ann", "Lee", "555-0101", "Ann@example.com", "1", "PO Ann", "Ann Street 1", "Springfield",
-				"Ann Ltd", "Engineer", "note of Ann", "3"}, rows.get(1));
-		assertEquals("Bo", rows.get(2)[0]);
-		assertEquals("555-0102", rows.get(2)[2]);
+				"Ann Ltd", "Engineer", "note of Ann 1/2", "3"}, rows.get(1));
+		assertArrayEquals(new String[]{"Bo", "Chan", "555-0102", "", "", "", "", "", "", "", "", ""}, rows.get(2));
 		assertEquals("TOTAL CONTACTS: 2/2", counter(main));
 		assertTrue(shows(main, R.id.sendemail));
 	}
@@ -156,6 +159,29 @@ public class MainScreenTest {
 		assertTrue(!shows(main, R.id.button1) && !shows(main, R.id.help) && !shows(main, R.id.setting));
 	}
 
+	// a contacts provider that can't give the first contact's vCard
+	public static class FirstVcardFails extends ContactsStandIn {
+		@Override
+		public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
+			if (uri.getLastPathSegment().equals("lookup1")) {
+				throw new FileNotFoundException(uri.toString());
+			}
+			return super.openAssetFile(uri, mode);
+		}
+	}
+
+	@Test
+	public void vcardBackupGoesOnPastAContactWhoseVcardCantBeRead() throws Exception {
+		Robolectric.setupContentProvider(FirstVcardFails.class, ContactsContract.AUTHORITY);
+		addContact("Ann", "Lee", "555-0101");
+		addContact("Bo", "Chan", "555-0102");
+		CsvSender main = backup();
+
+		String vcf = new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "Contacts.vcf").toPath()), "UTF-8");
+		assertTrue(vcf, !vcf.contains("Ann") && vcf.contains("N:Chan;Bo"));
+		assertTrue(shows(main, R.id.sendemail));
+	}
+
 	@Test
 	public void sendHandsTheBackupToAnEmailAppAndComesBack() {
 		addContact("Ann", "Lee", "555-0101");
@@ -178,21 +204,24 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void cancelStopsACsvExportAndRestoresTheButtons() {
+	public void cancelStopsACsvOrVcardExportAndRestoresTheButtons() {
 		addContact("Ann", "Lee", "555-0101");
 		addContact("Bo", "Chan", "555-0102");
-		exportCsv(true);
 		PausedExecutorService executor = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(executor);
-		CsvSender main = Robolectric.buildActivity(CsvSender.class).setup().get();
-		main.findViewById(R.id.button1).performClick();
-		main.findViewById(R.id.button2).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		executor.runAll();
-		shadowOf(Looper.getMainLooper()).idle();
+		for (String type : new String[]{"CSV", "V.Card"}) {
+			PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+					.putString("exporttype", type).commit();
+			CsvSender main = Robolectric.buildActivity(CsvSender.class).setup().get();
+			main.findViewById(R.id.button1).performClick();
+			main.findViewById(R.id.button2).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			executor.runAll();
+			shadowOf(Looper.getMainLooper()).idle();
 
-		assertEquals("TOTAL CONTACTS: 0/2", counter(main));
-		assertTrue(shows(main, R.id.button1) && shows(main, R.id.help) && shows(main, R.id.setting));
-		assertTrue(!shows(main, R.id.button2) && !shows(main, R.id.sendemail));
+			assertEquals(type, "TOTAL CONTACTS: 0/2", counter(main));
+			assertTrue(shows(main, R.id.button1) && shows(main, R.id.help) && shows(main, R.id.setting));
+			assertTrue(!shows(main, R.id.button2) && !shows(main, R.id.sendemail));
+		}
 	}
 }
