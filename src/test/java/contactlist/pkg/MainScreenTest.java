@@ -90,6 +90,10 @@ public class MainScreenTest {
 		}
 	}
 
+	private static String vcf() throws Exception {
+		return new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "Contacts.vcf").toPath()), "UTF-8");
+	}
+
 	@Test
 	public void mainScreenCountsTheContacts() {
 		addContact("Ann", "Lee", "555-0101");
@@ -150,7 +154,7 @@ public class MainScreenTest {
 		backup();
 		CsvSender main = backup();
 
-		String vcf = new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "Contacts.vcf").toPath()), "UTF-8");
+		String vcf = vcf();
 		assertEquals(2, vcf.split("BEGIN:VCARD", -1).length - 1);
 		assertTrue(vcf, vcf.contains("N:Lee;Ann") && vcf.contains("TEL:555-0101") && vcf.contains("EMAIL:Ann@example.com"));
 		assertTrue(vcf, vcf.contains("N:Chan;Bo") && vcf.contains("TEL:555-0102") && vcf.contains("EMAIL:Bo@example.com"));
@@ -177,7 +181,7 @@ public class MainScreenTest {
 		addContact("Bo", "Chan", "555-0102");
 		CsvSender main = backup();
 
-		String vcf = new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "Contacts.vcf").toPath()), "UTF-8");
+		String vcf = vcf();
 		assertTrue(vcf, !vcf.contains("Ann") && vcf.contains("N:Chan;Bo"));
 		assertTrue(shows(main, R.id.sendemail));
 	}
