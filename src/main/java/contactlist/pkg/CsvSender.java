@@ -62,7 +62,7 @@ public class CsvSender extends Activity {
 	int execute = 0;
 
 	String sendertype = setting.pw;
-	boolean running = false;
+	boolean cancelled = false;
 	
 	Button helpBtn;
 	private Button startBtn;
@@ -264,7 +264,7 @@ settingBtn.setOnClickListener(new OnClickListener() {
 	        
 	        @Override
 	        protected void onCancelled() {
-	        	running=true;
+	        	cancelled=true;
 	        	
 	        	Log.i("onCancelled()", "onCancelled()");
 	        	
@@ -276,7 +276,7 @@ settingBtn.setOnClickListener(new OnClickListener() {
 	        	
 	        	execute =1;
 	        	
-	        	if(running)
+	        	if(cancelled)
 	        	{
 	        		cancel.setEnabled(false);
 	        		cancel.setVisibility(View.INVISIBLE);
@@ -298,7 +298,7 @@ settingBtn.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							execute=0;
-							running=false;
+							cancelled=false;
 							helpBtn.setEnabled(false);
 			        		helpBtn.setVisibility(View.INVISIBLE);
 			        		settingBtn.setEnabled(false);
@@ -329,7 +329,7 @@ settingBtn.setOnClickListener(new OnClickListener() {
 	        protected Boolean doInBackground(final String... args)
 	        {
 	        	
-	 String test=new Boolean(running).toString();			
+	 String test=new Boolean(cancelled).toString();			
 	 Log.i("doInBackground(String... args)",test);	
 	        	
 	        	CSVWriter writer;
@@ -354,7 +354,7 @@ settingBtn.setOnClickListener(new OnClickListener() {
 		    		{
 		    			do {
 		    				
-		    				if(running)
+		    				if(cancelled)
 		    				{
 		    					publishProgress("0");
 		    					break;
@@ -519,7 +519,7 @@ settingBtn.setOnClickListener(new OnClickListener() {
 
 	            for (int i = 0; i < cursor.getCount(); i++) 
 	            {
-	                  if(running)
+	                  if(cancelled)
 	                  {
 	                  	publishProgress("0");
 	                  	break;
@@ -873,7 +873,7 @@ settingBtn.setOnClickListener(new OnClickListener() {
 				{
 					finish();
 				}
-				if(execute==0 && (!running))
+				if(execute==0 && (!cancelled))
 				{
 					finish();
 				}
