@@ -61,7 +61,7 @@ public class CsvSender extends Activity {
 	
 	int execute = 0;
 
-	String sendertype = setting.pw;
+	String sendertype = setting.exportType;
 	boolean cancelled = false;
 	
 	Button helpBtn;
@@ -229,7 +229,7 @@ settingBtn.setOnClickListener(new OnClickListener() {
     	super.onResume();
     	try{
     		setting.readPrefs(this);
-    		sendertype=setting.pw;
+    		sendertype=setting.exportType;
     	}catch(NullPointerException e) {
     	
     	}

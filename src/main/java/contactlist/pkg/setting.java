@@ -14,7 +14,7 @@ import android.widget.Button;
  * and Remove All Contacts. CsvSender reads the static fields. */
 public class setting extends PreferenceActivity {
 
-	static String pw = "V.Card";
+	static String exportType = "V.Card";
 	static String address = "true";
 	static String organisation = "true";
 	static String phone = "true";
@@ -38,7 +38,7 @@ public class setting extends PreferenceActivity {
 	// read the stored settings into the fields that the export uses
 	static void readPrefs(Context context) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		pw = prefs.getString("exporttype", "V.Card");
+		exportType = prefs.getString("exporttype", "V.Card");
 		address = String.valueOf(prefs.getBoolean("address", true));
 		organisation = String.valueOf(prefs.getBoolean("organisation", true));
 		phone = String.valueOf(prefs.getBoolean("phone", true));

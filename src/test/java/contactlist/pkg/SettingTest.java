@@ -30,7 +30,7 @@ public class SettingTest {
 	@Test
 	public void choicesOnTheScreenReachTheNextExport() {
 		Robolectric.buildActivity(CsvSender.class).setup();
-		assertEquals("V.Card", setting.pw);
+		assertEquals("V.Card", setting.exportType);
 		assertEquals("true", setting.phone);
 
 		setting screen = Robolectric.buildActivity(setting.class).setup().get();
@@ -42,7 +42,7 @@ public class SettingTest {
 		shadowOf(screen.getListView()).performItemClick(3);
 
 		Robolectric.buildActivity(CsvSender.class).setup();
-		assertEquals("CSV", setting.pw);
+		assertEquals("CSV", setting.exportType);
 		assertEquals("false", setting.phone);
 		assertEquals("true", setting.email);
 	}
