@@ -77,14 +77,14 @@ public class CsvSender extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.main);
 
-        Button startBtn = (Button)findViewById(R.id.button1);
-        Button send = (Button)findViewById(R.id.sendemail);
+        Button startBtn = findViewById(R.id.button1);
+        Button send = findViewById(R.id.sendemail);
         
-        cancel=(Button)findViewById(R.id.button2);
+        cancel=findViewById(R.id.button2);
                 
-        helpBtn=(Button)findViewById(R.id.help);
+        helpBtn=findViewById(R.id.help);
        
-        settingBtn=(Button)findViewById(R.id.setting);
+        settingBtn=findViewById(R.id.setting);
         
        
         
@@ -104,8 +104,7 @@ public class CsvSender extends Activity {
 				settingBtn.setEnabled(true);
 				settingBtn.setVisibility(View.VISIBLE);
 				
-				boolean mayInterruptIfRunning=true;
-				new createCSV().cancel(mayInterruptIfRunning);
+				new createCSV().cancel(true);
 				
 				Log.i("cancel click", "cancel asynch task");
 			}
@@ -140,7 +139,7 @@ settingBtn.setOnClickListener(new OnClickListener() {
 		
 		count = cursor.getCount();
 		
-		TextView tv = (TextView) findViewById(R.id.tview1);
+		TextView tv = findViewById(R.id.tview1);
 		tv.setText("TOTAL CONTACTS : 0/"+count);
 		
 		Log.i("total no contacts in list", Integer.toString(count));
@@ -283,12 +282,12 @@ settingBtn.setOnClickListener(new OnClickListener() {
 	        		
 		        	//show start button again, hide send email button
 		    		
-	        		startBtn=(Button)findViewById(R.id.button1);
+	        		startBtn=findViewById(R.id.button1);
 			        
 	        		startBtn.setEnabled(true);
 	        		startBtn.setVisibility(View.VISIBLE);
 	        		
-			    	Button send = (Button)findViewById(R.id.sendemail);
+			    	Button send = findViewById(R.id.sendemail);
 			    		
 			    	send.setEnabled(false);
 			    	send.setVisibility(View.INVISIBLE);
@@ -314,10 +313,10 @@ settingBtn.setOnClickListener(new OnClickListener() {
 	        	}
 	        	else
 	        	{
-	        		Button startBtn = (Button)findViewById(R.id.button1);
+	        		Button startBtn = findViewById(R.id.button1);
 	        		startBtn.setEnabled(false); 
 	        		startBtn.setVisibility(View.INVISIBLE);
-			    	Button send = (Button)findViewById(R.id.sendemail);
+			    	Button send = findViewById(R.id.sendemail);
 			    		
 			    	send.setEnabled(true);
 			    	send.setVisibility(View.VISIBLE);
@@ -329,8 +328,7 @@ settingBtn.setOnClickListener(new OnClickListener() {
 	        protected Boolean doInBackground(final String... args)
 	        {
 	        	
-	 String test=new Boolean(cancelled).toString();			
-	 Log.i("doInBackground(String... args)",test);	
+	 Log.i("doInBackground(String... args)",Boolean.toString(cancelled));	
 	        	
 	        	CSVWriter writer;
 				
@@ -573,7 +571,7 @@ settingBtn.setOnClickListener(new OnClickListener() {
 	                                      + vfile;
 	                         // the first contact of a backup starts the file anew
 	                         FileOutputStream mFileOutputStream = new FileOutputStream(storage_path, vCard.size() > 1);
-	                         mFileOutputStream.write(vcardstring.toString().getBytes());
+	                         mFileOutputStream.write(vcardstring.getBytes());
 	                         mFileOutputStream.close();
 	                         
 	                 } catch (Exception e1) 
@@ -779,7 +777,7 @@ settingBtn.setOnClickListener(new OnClickListener() {
 			    
 	        protected void onProgressUpdate(String... progress) {
 	        	
-	        	TextView tv = (TextView) findViewById(R.id.tview1);
+	        	TextView tv = findViewById(R.id.tview1);
 				tv.setText("TOTAL CONTACTS: "+ progress[0]+"/"+count);
 	        	
 	    }
@@ -834,8 +832,6 @@ settingBtn.setOnClickListener(new OnClickListener() {
 							+ contactId, null, null);
 			try {
 				while (pCur.moveToNext()) {
-						int type = pCur.getInt(pCur
-								.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
 						
 						
 						primaryNumber = pCur
@@ -867,8 +863,7 @@ settingBtn.setOnClickListener(new OnClickListener() {
 				helpBtn.setVisibility(View.VISIBLE);
 				settingBtn.setEnabled(true);
 				settingBtn.setVisibility(View.VISIBLE);
-				boolean mayInterruptIfRunning=true;
-				new createCSV().cancel(mayInterruptIfRunning);
+				new createCSV().cancel(true);
 				if(execute==1)
 				{
 					finish();

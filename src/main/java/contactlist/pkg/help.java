@@ -14,7 +14,7 @@ public class help extends Activity{
         // Set the layout first; before it, findViewById returns null and setText would throw.
         setContentView(R.layout.help);
         
-      TextView tv=(TextView)findViewById(R.id.tview1);
+      TextView tv=findViewById(R.id.tview1);
       // Html.fromHtml renders the bold and small tags as formatting instead of literal text.
       tv.setText(Html.fromHtml(
           
