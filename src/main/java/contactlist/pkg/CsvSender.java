@@ -210,12 +210,12 @@ settingBtn.setOnClickListener(new OnClickListener() {
 					}
 					catch(ActivityNotFoundException ex) {
 						Toast.makeText(getApplicationContext(), 
-						"Email client : " + ex.toString(), 0).show();
+						"Email client : " + ex.toString(), Toast.LENGTH_SHORT).show();
 					}
 				}
 				else
 				{
-					Toast.makeText(getApplicationContext(), "Information not available to create CSV.", 0).show();
+					Toast.makeText(getApplicationContext(), "Information not available to create CSV.", Toast.LENGTH_SHORT).show();
 				}
 				
 			}	
