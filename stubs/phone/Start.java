@@ -48,7 +48,7 @@ public class Start {
 
 		System.out.println(main.getClass().getSimpleName() + ": " + ((TextView) main.findViewById(R.id.tview1)).getText());
 		for (int id : new int[]{R.id.help, R.id.setting, R.id.button1, R.id.button2, R.id.sendemail}) {
-			Button button = (Button) main.findViewById(id);
+			Button button = main.findViewById(id);
 			System.out.println("  " + button.getText() + (button.getVisibility() == View.VISIBLE ? ": shows" : ": hidden"));
 		}
 	}

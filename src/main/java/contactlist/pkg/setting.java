@@ -26,7 +26,7 @@ public class setting extends PreferenceActivity {
 		setContentView(R.layout.setting);
 		addPreferencesFromResource(R.xml.prefs);
 
-		Button delete = (Button) findViewById(R.id.delete);
+		Button delete = findViewById(R.id.delete);
 		delete.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
